@@ -1,0 +1,7 @@
+package com.dorlelor.adsdk;
+
+/**
+ * Listener of an ad shown in the app's own native view.
+ */
+public interface NativeListener extends BaseListener {
+}
