@@ -144,8 +144,8 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
 	}
 
 	protected void loadPSNativeAd() {
-		mPolymerManager = new AdManager(ApplySuccessActivity.this, Integer.parseInt("YOUR_PINGSTART_APP_ID"),
-				Integer.parseInt("YOUR_PINGSTART_SLOT_ID"));
+		mPolymerManager = new AdManager(ApplySuccessActivity.this, Integer.parseInt("1004"),
+				Integer.parseInt("1002"));
 		mPolymerManager.setListener(new com.dorlelor.adsdk.NativeListener() {
 
 			@Override
@@ -180,8 +180,8 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
 	}
 
 	private void loadPSBannerAd() {
-		final AdManager bannerManager = new AdManager(ApplySuccessActivity.this, Integer.parseInt("YOUR_PINGSTART_APP_ID"),
-				Integer.parseInt("YOUR_PINGSTART_SLOT_ID"));
+		final AdManager bannerManager = new AdManager(ApplySuccessActivity.this, Integer.parseInt("1004"),
+				Integer.parseInt("1002"));
 		bannerManager.setListener(new com.dorlelor.adsdk.BannerListener() {
 
 			@Override

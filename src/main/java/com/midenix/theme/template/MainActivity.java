@@ -178,8 +178,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 		// Every call builds a fresh manager and starts a new load. Results come back through this
 		// activity's InterstitialListener methods.
 		mInterstitialAd = new AdManager(MainActivity.this,
-				Integer.parseInt("YOUR_PINGSTART_APP_ID"),
-				Integer.parseInt("YOUR_PINGSTART_SLOT_ID"),
+				Integer.parseInt("1004"),
+				Integer.parseInt("1002"),
 				"YOUR_FB_INTERSTITIAL_PLACEMENT_ID", true);
 		mInterstitialAd.setListener(this);
 		mInterstitialAd.loadAd();

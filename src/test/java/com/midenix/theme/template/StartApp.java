@@ -1,27 +1,22 @@
 package com.midenix.theme.template;
 
+import static com.theme.waterglass.forsolo.StandIn.field;
+
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.theme.waterglass.forsolo.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Set;
 
 /**
  * The app's start (README, ./start): launches the manifest's launcher activity in Robolectric as
@@ -35,13 +30,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<?> type = Class.forName(launch.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), launch).setup().get();
-		Set<?> requests = (Set<?>) field(field(activity, "mRequestQueue"), "mCurrentRequests");
-		StandIn.waitFor(requests::isEmpty);
-
+		Activity activity = StandIn.launchHome();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
@@ -63,11 +52,5 @@ public class StartApp {
 				printTexts(((ViewGroup) view).getChildAt(i));
 			}
 		}
-	}
-
-	private static Object field(Object owner, String name) throws ReflectiveOperationException {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

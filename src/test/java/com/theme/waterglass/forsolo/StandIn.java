@@ -2,17 +2,26 @@ package com.theme.waterglass.forsolo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -23,13 +32,17 @@ public final class StandIn {
     private static Path data;
     private static final List<String> printed = new ArrayList<>();
 
+    /** Starts the server once; every call puts back the data files of stubs/. */
     public static synchronized void start() throws IOException {
-        if (data != null) {
-            return;
+        boolean running = data != null;
+        if (!running) {
+            data = Files.createTempDirectory("standin");
         }
-        data = Files.createTempDirectory("standin");
         for (String name : new String[] { "theme-config.properties", "ads.json", "cover.png" }) {
-            Files.copy(Paths.get("stubs", name), data.resolve(name));
+            Files.copy(Paths.get("stubs", name), data.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+        }
+        if (running) {
+            return;
         }
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
         Process server = new ProcessBuilder(java, "stubs/StandInServer.java", data.toString()).start();
@@ -51,6 +64,23 @@ public final class StandIn {
         });
         reader.setDaemon(true);
         reader.start();
+    }
+
+    /** Starts the manifest's launcher activity as Android would and waits for its config answer. */
+    public static Activity launchHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<?> type = Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), launch).setup().get();
+        Set<?> requests = (Set<?>) field(field(activity, "mRequestQueue"), "mCurrentRequests");
+        waitFor(requests::isEmpty);
+        return activity;
+    }
+
+    public static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Replaces one of the server's data files. */
