@@ -56,6 +56,7 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
 
 	private Ad mPolymerAd;
 	private AdManager mPolymerManager;
+	private AdManager mBannerManager;
 	private NativeAdsManager mNativeManager;
 	private LinearLayout mNativeAdContainer;
 	private LinearLayout mMutilAdsContainer;
@@ -182,6 +183,7 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
 	private void loadPSBannerAd() {
 		final AdManager bannerManager = new AdManager(ApplySuccessActivity.this, Integer.parseInt("1004"),
 				Integer.parseInt("1002"));
+		mBannerManager = bannerManager;
 		bannerManager.setListener(new com.dorlelor.adsdk.BannerListener() {
 
 			@Override
@@ -269,6 +271,12 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
 	protected void onDestroy() {
 		if (null != mPolymerManager) {
 			mPolymerManager.destroy();
+		}
+		if (null != mBannerManager) {
+			mBannerManager.destroy();
+		}
+		if (null != mRequestQueue) {
+			mRequestQueue.stop();
 		}
 		super.onDestroy();
 	}

@@ -175,8 +175,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 	}
 
 	private void loadInterstitialAd() {
-		// Every call builds a fresh manager and starts a new load. Results come back through this
-		// activity's InterstitialListener methods.
+		// Every call destroys the previous manager, builds a fresh one and starts a new load. Results
+		// come back through this activity's InterstitialListener methods.
+		if (null != mInterstitialAd) {
+			mInterstitialAd.destroy();
+		}
 		mInterstitialAd = new AdManager(MainActivity.this,
 				Integer.parseInt("1004"),
 				Integer.parseInt("1002"),
@@ -224,7 +227,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Set on every key press, not only back. onResume and onAdLoaded clear it.
+		// Set on every key press, not only back. onResume, onAdLoaded and onError clear it.
 		mIsClickBackLoadAd = true;
 		// A repeat count of 0 limits this to the first event of a held back key, so one press
 		// means at most one ad load.
@@ -351,6 +354,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 		}
 		if (mIsShareLoadAd) {
 			AdjustUtils.trackEvent("olgkjq");
+			mIsShareLoadAd = false;
 		}
 	}
 
@@ -376,10 +380,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 		if (mIsClickBackLoadAd) {
 			AdjustUtils.trackEvent("svmnvu");
 		}
+		mIsShareLoadAd = false;
+		mIsClickBackLoadAd = false;
 	}
 
 	@Override
 	public void onClosed() {
 		MobclickAgent.onEvent(this, "interstitial_closed");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != mInterstitialAd) {
+			mInterstitialAd.destroy();
+		}
+		super.onDestroy();
 	}
 }
