@@ -345,7 +345,7 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onAdError(AdError arg0) {
+	public void onAdError(AdError adError) {
 		AdjustUtils.trackEvent("i0urhy");
 	}
 

@@ -138,11 +138,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -198,8 +198,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 			}
 			// The dialog opens at once. The interstitial shows later, over whatever is on screen
 			// when it finishes loading.
-			ShareDialog superDialog = new ShareDialog(this);
-			superDialog.show();
+			ShareDialog shareDialog = new ShareDialog(this);
+			shareDialog.show();
 			break;
 
 		case R.id.shuffle_button:
@@ -342,7 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Inte
 	}
 
 	@Override
-	public void onAdLoaded(Ad arg0) {
+	public void onAdLoaded(Ad ad) {
 		if (mInterstitialAd != null) {
 			MobclickAgent.onEvent(this, "show_interstitial");
 			// Shows the ad as soon as it loads, whichever action triggered the load.
