@@ -29,17 +29,17 @@ public class TrackUrlBuilder {
         String commonTrackUrl = SettingHelper.getPreferenceString(context,Contants.KEY_COMMON_TRACK_URL,"http://api.adnetwork.example/v3/event/click");
         if (!TextUtils.isEmpty(commonTrackUrl)){
             sb.append(commonTrackUrl).append("?");
-            if (platform == 1){
+            if (platform == Contants.FACEBOOK_ORDER){
                 sb.append("platform=facebook").append("&");
-            }else if (platform == 2){
+            }else if (platform == Contants.PINGSTART_ORDER){
                 sb.append("platform=pingstart").append("&");
             }
             // Defaults 1004 and 1002 apply when no publisher or slot id has been stored.
             sb.append("publisherid=").append(SettingHelper.getPreferenceInt(context,"PS_AID",1004)).append("&");
             sb.append("slotid=").append(SettingHelper.getPreferenceInt(context,"PS_SID",1002)).append("&");
-            if (platform == 1){
+            if (platform == Contants.FACEBOOK_ORDER){
                 sb.append("adsid=").append(SettingHelper.getPreferenceString(context,Contants.KEY_FB_ADSID,""));
-            }else if (platform == 2){
+            }else if (platform == Contants.PINGSTART_ORDER){
                 sb.append("adsid=").append(SettingHelper.getPreferenceString(context,Contants.KEY_PS_ADSID,""));
             }
             // Only the device id is URL-encoded; the other values are appended as stored.
@@ -59,16 +59,16 @@ public class TrackUrlBuilder {
         String commonTrackUrl = SettingHelper.getPreferenceString(context,Contants.KEY_COMMON_IMPRESSION_URL,"http://api.adnetwork.example/v3/event/impression");
         if (!TextUtils.isEmpty(commonTrackUrl)){
             sb.append(commonTrackUrl).append("?");
-            if (platform == 1){
+            if (platform == Contants.FACEBOOK_ORDER){
                 sb.append("platform=facebook").append("&");
-            }else if (platform == 2){
+            }else if (platform == Contants.PINGSTART_ORDER){
                 sb.append("platform=pingstart").append("&");
             }
             sb.append("publisherid=").append(SettingHelper.getPreferenceInt(context,"PS_AID",1004)).append("&");
             sb.append("slotid=").append(SettingHelper.getPreferenceInt(context,"PS_SID",1002)).append("&");
-            if (platform == 1){
+            if (platform == Contants.FACEBOOK_ORDER){
                 sb.append("adsid=").append(SettingHelper.getPreferenceString(context,Contants.KEY_FB_ADSID,""));
-            }else if (platform == 2){
+            }else if (platform == Contants.PINGSTART_ORDER){
                 sb.append("adsid=").append(SettingHelper.getPreferenceString(context,Contants.KEY_PS_ADSID,""));
             }
             sb.append("&deviceid=").append(PSUrlBuilder.encode(DeviceUtils.getDeviceUUID(context)));
